@@ -58,14 +58,14 @@ public class ProjectBuilder {
         if (args[0].startsWith("/") || args[0].startsWith(":", 1)) {
             projectDirectory = args[0];// 绝对路径
         }
-        projectBuilder.setProjectDirectory(new File(projectDirectory).getCanonicalPath());
-
         // 新工程的名字
         if (!ProjectVariable.getDefaultHdfProjectName().equals(args[1])) {
             // Passing the default name leaves the new project name null. The sub-project then
             // keeps its default name, and the defineProjectName component is skipped.
             ProjectVariable.setNewProjectName(args[1]);
         }
+        // The name is set first: the copy renames hbm to it.
+        projectBuilder.setProjectDirectory(new File(projectDirectory).getCanonicalPath());
 
         // 数据库类型
         projectBuilder.databaseId = DatabaseId.valueOf(args[2].toLowerCase());
@@ -190,10 +190,11 @@ public class ProjectBuilder {
         while (entrys.hasMoreElements()) {
             JarEntry jarEntry = entrys.nextElement();
             // Jar entry names have no leading slash, so one is added to match componentsPath.
-            // Nested entries keep their subpath, so "/components/x/y.json" gives key "x/y".
+            // Nested entries keep their subpath, so "/components/x/y.json" gives key "x/y". Keys are
+            // lowercased, as in the folder branch.
             String name = "/" + jarEntry.getName();
             if (name.startsWith(componentsPath) && name.endsWith(configurationFileSuffix)) {
-                String key = name.substring(componentsPath.length(), name.length() - configurationFileSuffix.length());
+                String key = name.substring(componentsPath.length(), name.length() - configurationFileSuffix.length()).toLowerCase();
                 componentsFile.put(key, name);
             }
         }
@@ -241,7 +242,9 @@ public class ProjectBuilder {
                 throw new RuntimeException(e);
             }
 
-            new File(projectDirectory + ProjectVariable.getDefaultHbmProjectName()).renameTo(new File(projectDirectory + ProjectVariable.getHbmProjectName()));
+            if (ProjectVariable.getNewProjectName() != null) {
+                new File(projectDirectory + ProjectVariable.getDefaultHbmProjectName()).renameTo(new File(projectDirectory + ProjectVariable.getHbmProjectName()));
+            }
         } else {
             System.out.println("目标目录已存在，建议您删除后重新执行本程序。");
         }
