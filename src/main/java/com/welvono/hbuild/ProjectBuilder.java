@@ -74,10 +74,10 @@ public class ProjectBuilder {
         for (int i = 3; i < args.length; i++) {
             String arg = args[i];
             // Each argument is "name" or "name:config", and the name is lowercased to match the
-            // component keys. For example, "Cache:redis" gives cache=redis, "cache" gives
-            // cache="", and "a:b:c" gives a=b.
+            // component keys. For example, "Cache:redis" gives cache=redis, "cache" and "cache:"
+            // give cache="", and "a:b:c" gives a=b.
             String componentNmae = arg.split(":")[0].toLowerCase();
-            String val = (arg.indexOf(":") > -1) ? arg.split(":")[1] : "";
+            String val = (arg.indexOf(":") > -1) ? arg.split(":", -1)[1] : "";
             // For a repeated name, the first occurrence wins.
             if (!componentConfigs.containsKey(componentNmae)) {
                 componentConfigs.put(componentNmae, val);
@@ -159,10 +159,11 @@ public class ProjectBuilder {
         Map<String, String> componentsFile = new HashMap<String, String>();
 
         // When running from unpacked classes, /components/ is a real directory. Otherwise the
-        // entries are read from the jar. Values are class-path resource paths.
-        String componentsFullPath = this.getClass().getResource(componentsPath).getPath();
-        if (new File(componentsFullPath).exists()) {
-            for (File file : new File(componentsFullPath).listFiles()) {
+        // entries are read from the jar. Values are class-path resource paths. toFile decodes the
+        // URL, so a folder with spaces in its path is found; a URL inside a jar gives null.
+        File componentsFolder = FileUtils.toFile(this.getClass().getResource(componentsPath));
+        if (componentsFolder != null && componentsFolder.exists()) {
+            for (File file : componentsFolder.listFiles()) {
                 if (file.isFile() && file.getName().endsWith(configurationFileSuffix)) {
                     // For example, "Cache.json" becomes key "cache" with value
                     // "/components/Cache.json".
@@ -174,7 +175,8 @@ public class ProjectBuilder {
             try {
                 loadComponentsFileFormJar(componentsFile);
             } catch (IOException e) {
-                // nothing to do
+                System.out.println("组件读取失败： " + e.getMessage());
+                throw new RuntimeException(e);
             }
         }
 
@@ -185,17 +187,18 @@ public class ProjectBuilder {
         String jarName = this.getClass().getProtectionDomain().getCodeSource().getLocation().getFile();
         // The code source location is URL-encoded, so a space appears as %20 until decoded.
         jarName = URLDecoder.decode(jarName, "UTF-8");
-        JarFile jarFile = new JarFile(jarName);
-        Enumeration<JarEntry> entrys = jarFile.entries();
-        while (entrys.hasMoreElements()) {
-            JarEntry jarEntry = entrys.nextElement();
-            // Jar entry names have no leading slash, so one is added to match componentsPath.
-            // Nested entries keep their subpath, so "/components/x/y.json" gives key "x/y". Keys are
-            // lowercased, as in the folder branch.
-            String name = "/" + jarEntry.getName();
-            if (name.startsWith(componentsPath) && name.endsWith(configurationFileSuffix)) {
-                String key = name.substring(componentsPath.length(), name.length() - configurationFileSuffix.length()).toLowerCase();
-                componentsFile.put(key, name);
+        try (JarFile jarFile = new JarFile(jarName)) {
+            Enumeration<JarEntry> entrys = jarFile.entries();
+            while (entrys.hasMoreElements()) {
+                JarEntry jarEntry = entrys.nextElement();
+                // Jar entry names have no leading slash, so one is added to match componentsPath.
+                // Nested entries keep their subpath, so "/components/x/y.json" gives key "x/y". Keys
+                // are lowercased, as in the folder branch.
+                String name = "/" + jarEntry.getName();
+                if (name.startsWith(componentsPath) && name.endsWith(configurationFileSuffix)) {
+                    String key = name.substring(componentsPath.length(), name.length() - configurationFileSuffix.length()).toLowerCase();
+                    componentsFile.put(key, name);
+                }
             }
         }
     }

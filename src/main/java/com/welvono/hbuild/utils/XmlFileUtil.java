@@ -7,8 +7,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.util.HashMap;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -122,7 +124,7 @@ public class XmlFileUtil {
             System.out.println(xmlFile + "，action:uncomment，xpathExpression：" + xpathExpression + "，error:有存在的结点。");
             return false;
         }
-        Map<String, Integer> matchNodes = new HashMap<>();
+        Map<String, Integer> matchNodes = new LinkedHashMap<>();
         boolean changed = false;
 
         uncommentMatch(document.getRootElement(), xpathExpression, matchNodes);
@@ -179,10 +181,13 @@ public class XmlFileUtil {
     /**
      * The restored element takes the parent's namespace, so it is not written with an empty one;
      * its descendants keep the namespace they were parsed with. A blank line is put after it, and
-     * the comment is removed.
+     * the comment is removed. Entries run from the last in document order to the first, so each
+     * restore leaves the recorded paths and positions of the ones still to come unchanged.
      */
     private static void uncommentNodes(Document document, Map<String, Integer> matchNodes) {
-        for (Map.Entry<String, Integer> entry : matchNodes.entrySet()) {
+        List<Map.Entry<String, Integer>> entries = new ArrayList<>(matchNodes.entrySet());
+        Collections.reverse(entries);
+        for (Map.Entry<String, Integer> entry : entries) {
             Node node = document.selectSingleNode(entry.getKey());
             // Checked only when assertions are enabled.
             assert (node != null);

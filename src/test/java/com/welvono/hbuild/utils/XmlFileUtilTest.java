@@ -26,7 +26,7 @@ public class XmlFileUtilTest {
         FileUtils.writeStringToFile(file, "<project><dependencies>"
                 + "<dependency><groupId>g</groupId><artifactId>a</artifactId></dependency>"
                 + "<dependency><groupId>g</groupId><artifactId>b</artifactId></dependency>"
-                + "</dependencies><e k=\"v-hbm\">text hbm</e></project>", StandardCharsets.UTF_8);
+                + "</dependencies><plugins><plugin><id>p</id></plugin><plugin><id>q</id></plugin></plugins><e k=\"v-hbm\">text hbm</e></project>", StandardCharsets.UTF_8);
         xml = file.getAbsolutePath();
         ProjectVariable.setNewProjectName("demo");
     }
@@ -53,6 +53,12 @@ public class XmlFileUtilTest {
         assertTrue(act("comment", null, "g.b"));
         assertTrue(content().contains("<!--<dependency><groupId>g</groupId><artifactId>b</artifactId></dependency>-->"));
         assertFalse(act("comment", null, "g.x"));
+
+        // several commented elements under one parent are all restored, in their order
+        assertTrue(act("comment", "//plugin", null));
+        assertTrue(act("uncomment", "//plugin", null));
+        assertTrue(content().contains("<plugin><id>p</id></plugin>") && content().contains("<plugin><id>q</id></plugin>"));
+        assertTrue(content().indexOf("<id>p</id>") < content().indexOf("<id>q</id>"));
     }
 
     @Test
