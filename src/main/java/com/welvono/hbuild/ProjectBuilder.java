@@ -76,12 +76,12 @@ public class ProjectBuilder {
             // Each argument is "name" or "name:config", and the name is lowercased to match the
             // component keys. For example, "Cache:redis" gives cache=redis, "cache" and "cache:"
             // give cache="", and "a:b:c" gives a=b.
-            String componentNmae = arg.split(":")[0].toLowerCase();
+            String componentName = arg.split(":")[0].toLowerCase();
             String val = (arg.indexOf(":") > -1) ? arg.split(":", -1)[1] : "";
             // For a repeated name, the first occurrence wins.
-            if (!componentConfigs.containsKey(componentNmae)) {
-                componentConfigs.put(componentNmae, val);
-                System.out.println(String.format("======命令参数 %s:%s======)", componentNmae, val));
+            if (!componentConfigs.containsKey(componentName)) {
+                componentConfigs.put(componentName, val);
+                System.out.println(String.format("======命令参数 %s:%s======)", componentName, val));
             }
         }
     }
@@ -122,7 +122,7 @@ public class ProjectBuilder {
                 componentConfigs.put(entry.getKey(), configuration.getNameFromConfig(1));
                 continue;
             }
-            System.out.println(String.format("\r\n请选择组件“%s”的配置：%s(输入数字)：", configuration.getName(), configuration.getConfiStr()));
+            System.out.println(String.format("\r\n请选择组件“%s”的配置：%s(输入数字)：", configuration.getName(), configuration.getConfigStr()));
             int inputIndex = scanner.nextInt();
             String configName = configuration.getNameFromConfig(inputIndex);
             componentConfigs.put(entry.getKey(), configName);
@@ -173,7 +173,7 @@ public class ProjectBuilder {
             }
         } else {
             try {
-                loadComponentsFileFormJar(componentsFile);
+                loadComponentsFileFromJar(componentsFile);
             } catch (IOException e) {
                 System.out.println("组件读取失败： " + e.getMessage());
                 throw new RuntimeException(e);
@@ -183,14 +183,14 @@ public class ProjectBuilder {
         return componentsFile;
     }
 
-    private void loadComponentsFileFormJar(Map<String, String> componentsFile) throws IOException {
+    private void loadComponentsFileFromJar(Map<String, String> componentsFile) throws IOException {
         String jarName = this.getClass().getProtectionDomain().getCodeSource().getLocation().getFile();
         // The code source location is URL-encoded, so a space appears as %20 until decoded.
         jarName = URLDecoder.decode(jarName, "UTF-8");
         try (JarFile jarFile = new JarFile(jarName)) {
-            Enumeration<JarEntry> entrys = jarFile.entries();
-            while (entrys.hasMoreElements()) {
-                JarEntry jarEntry = entrys.nextElement();
+            Enumeration<JarEntry> entries = jarFile.entries();
+            while (entries.hasMoreElements()) {
+                JarEntry jarEntry = entries.nextElement();
                 // Jar entry names have no leading slash, so one is added to match componentsPath.
                 // Nested entries keep their subpath, so "/components/x/y.json" gives key "x/y". Keys
                 // are lowercased, as in the folder branch.

@@ -99,7 +99,7 @@ public class Configuration {
      * semicolon, e.g. keys a and b give "1[a]；2[b]"; the leading separator is cut off. Throws
      * NullPointerException if config is null.
      */
-    public String getConfiStr() {
+    public String getConfigStr() {
         int i = 1;
         String configStr = "";
         for (Map.Entry<String, Object> entry : this.getConfig().entrySet()) {
@@ -109,7 +109,7 @@ public class Configuration {
     }
 
     /**
-     * Uses the same 1-based numbering as getConfiStr and returns "" for 0, a negative index or one
+     * Uses the same 1-based numbering as getConfigStr and returns "" for 0, a negative index or one
      * past the last key.
      */
     public String getNameFromConfig(int index) {

@@ -42,7 +42,7 @@ public class ConfigurationParseUtil {
 
     /**
      * Only top-level keys that have a setter are copied. config is rebuilt as a LinkedHashMap in
-     * the parsed order, which getConfiStr and getNameFromConfig number by.
+     * the parsed order, which getConfigStr and getNameFromConfig number by.
      */
     private static Configuration parseJsonFile(String resName) {
         JSONObject jsonObject = getJSON(resName);

@@ -318,8 +318,8 @@ public class XmlFileUtil {
                 e.element("artifactId").setText(ProjectVariable.getNewHbmArtifactId());
             }
         }
-        List<Element> dEelements = document.selectNodes("//*[name()='dependency']");
-        for (Element e : dEelements) {
+        List<Element> dElements = document.selectNodes("//*[name()='dependency']");
+        for (Element e : dElements) {
             if (ProjectVariable.getDefaultHdfPackage().equals(e.elementTextTrim("groupId"))) {
 
                 e.element("groupId").setText(ProjectVariable.getNewHdfPackage());
