@@ -13,8 +13,7 @@ import java.util.Map;
 public class ConfigurationParseUtil {
 
     public static Configuration parse(String resName) {
-        Configuration configuration = parseJsonFile(resName);
-        return configuration;
+        return parseJsonFile(resName);
     }
 
     /**
